@@ -13,7 +13,7 @@ class BackClickListener implements View.OnClickListener  {
 	@Override
 	public void onClick(View v) {
 		// Forwards the back button click to the player fragment.
-		player.a();
+		player.dismiss();
 	}
 
 }

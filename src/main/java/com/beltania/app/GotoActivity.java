@@ -60,7 +60,7 @@ public class GotoActivity extends Activity {
         String date = playlistStore.dateFormat.format(playlistStore.searchDate);
         inputField.setText(date);
         wordField.setText(playlistStore.searchWord);
-        dateMode = playlistStore.searchByDate;
+        dateMode = playlistStore.dateSearch;
 		updateInputVisibility();
         // A checked toggle marks word mode. In date mode the toggle keeps the state the layout
         // gives it.

@@ -33,7 +33,7 @@ class ListItemClickListener implements View.OnClickListener {
 			
 			if (adapter.appState.folder.exists()){
 				PlayerDialogFragment d = new PlayerDialogFragment();
-				d.a(adapter.activity.e(), "Dialog");
+				d.show(adapter.activity.getSupportFragmentManager(), "Dialog");
 			}
 			else { //can not find the file from the info
 				// Only an external file whose storage is not mounted gets the SD card message.

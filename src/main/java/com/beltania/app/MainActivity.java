@@ -38,14 +38,14 @@ public class MainActivity extends Activity {
 	public void onStart() {
 		super.onStart();
 		//Google Analytic
-		com.google.a.a.a.p.a((Context) this).a(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStart(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
 		//Google Analytic
-		com.google.a.a.a.p.a((Context) this).b(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStop(this);
 	}
 
 	public void onbtnLibrary(View view) {

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import java.util.List;
 
-public class MyListActivity extends android.support.v4.app.i {
+public class MyListActivity extends android.support.v4.app.FragmentActivity {
 
 	private List recordings = null;
 	private RecordingListAdapter listAdapter = null;
@@ -58,14 +58,14 @@ public class MyListActivity extends android.support.v4.app.i {
 	public void onStart() {
 		super.onStart();
 		//Google Analytic
-		com.google.a.a.a.p.a((Context) this).a(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStart(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
 		//Google Analytic
-		com.google.a.a.a.p.a((Context) this).b(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStop(this);
 	}
 
 	public void onbtnBack(View view) {

@@ -19,7 +19,7 @@ import java.io.IOException;
 /**
  * Plays the file in appState.folder with a play/pause button and a seek bar.
  */
-public class PlayerDialogFragment extends android.support.v4.app.e 
+public class PlayerDialogFragment extends android.support.v4.app.DialogFragment 
 	implements MediaPlayer.OnCompletionListener {
 
 	private RecordingManager appState;
@@ -75,13 +75,13 @@ public class PlayerDialogFragment extends android.support.v4.app.e
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.dialog_listen, container, false);
 
-		this.b().requestWindowFeature(Window.FEATURE_NO_TITLE);
+		this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		appState = RecordingManager.getInstance(this.i());
+		appState = RecordingManager.getInstance(this.getActivity());
 		audioFile = appState.folder; // Select the file that already
 										// calculated
 		if (audioFile != null && audioFile.exists()) {
@@ -99,11 +99,11 @@ public class PlayerDialogFragment extends android.support.v4.app.e
 					mediaPlayer.setOnCompletionListener(this);
 				} catch (IOException e) {
 					e.printStackTrace();
-					Toast.makeText(this.i(),
+					Toast.makeText(this.getActivity(),
 							"Error Loading current track",
 							Toast.LENGTH_LONG).show();
 					// On failure the view is returned before the buttons and seek bar are set up.
-					this.a(); // end dialog
+					this.dismiss(); // end dialog
 					return v;
 				}
 
@@ -123,18 +123,18 @@ public class PlayerDialogFragment extends android.support.v4.app.e
 
 			updateProgress(); // start the progress updates
 		} else {
-			Toast.makeText(this.i(), "State Error", Toast.LENGTH_LONG)
+			Toast.makeText(this.getActivity(), "State Error", Toast.LENGTH_LONG)
 					.show();
-			this.a(); // end dialog
+			this.dismiss(); // end dialog
 		}
 		return v;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// style 1: no title
-		this.a(1, R.style.Listen_Dialog_Style);
+		this.setStyle(1, R.style.Listen_Dialog_Style);
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class PlayerDialogFragment extends android.support.v4.app.e
 		// setProgress clamps to the max, so this fills the bar.
 		seekBar.setProgress(mp.getDuration());
 		mp.stop();
-		this.a();
+		this.dismiss();
 	}
 
 	@Override

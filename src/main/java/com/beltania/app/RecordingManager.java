@@ -8,7 +8,7 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.google.a.a.a.au;
+import com.google.analytics.tracking.android.MapBuilder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -185,7 +185,7 @@ public class RecordingManager {
     }
 
     public void trackEvent(String category, long l, String action) {
-    	com.google.a.a.a.p.a(context).a(au.a(category, Long.valueOf(l), action, null).a());
+    	com.google.analytics.tracking.android.EasyTracker.getInstance(context).send(MapBuilder.createTiming(category, Long.valueOf(l), action, null).build());
     }
 
     public void saveRecording(String name, String note){

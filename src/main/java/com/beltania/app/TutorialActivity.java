@@ -6,14 +6,14 @@ import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-public class TutorialActivity extends android.support.v4.app.i {
+public class TutorialActivity extends android.support.v4.app.FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tutorial_pages);
 		
-		TutorialPagerAdapter a = new TutorialPagerAdapter(e());
+		TutorialPagerAdapter a = new TutorialPagerAdapter(getSupportFragmentManager());
 		ViewPager pager = (ViewPager)findViewById(R.id.myViewPager);
 		pager.setAdapter(a);
 	}

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 class TutorialPage4Fragment extends Fragment{
 	
 	@Override
-	public View a (LayoutInflater inflater, 
+	public View onCreateView (LayoutInflater inflater, 
 			ViewGroup container, Bundle savedInstanceState) {
 		// Inflated with attachToRoot false, so the container only supplies layout parameters.
 		return inflater.inflate (R.layout.tutorial_item4, container, false);

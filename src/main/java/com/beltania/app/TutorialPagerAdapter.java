@@ -5,11 +5,11 @@ import android.support.v4.app.Fragment;
 import java.util.ArrayList;
 import java.util.List;
 
-class TutorialPagerAdapter extends android.support.v4.app.v {
+class TutorialPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 	private List pages = new ArrayList();
 
-	public TutorialPagerAdapter( android.support.v4.app.o fm){
+	public TutorialPagerAdapter( android.support.v4.app.FragmentManager fm){
 		super(fm);
 		// Five fixed pages created once, so positions run 0 to 4 and the count is always 5.
 		pages.add (new TutorialPage0Fragment());
@@ -20,12 +20,12 @@ class TutorialPagerAdapter extends android.support.v4.app.v {
 	}
 	
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return (Fragment)pages.get(position);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return pages.size();
 	}
 

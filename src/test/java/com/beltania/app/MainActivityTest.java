@@ -1,0 +1,37 @@
+package com.beltania.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The start job: the first launch opens the tutorial, a launch after its last page does not. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest extends AppTestCase {
+
+	@Test
+	public void firstLaunchOpensTutorialUntilItsLastPage() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent started = shadowOf(main).getNextStartedActivity();
+		assertEquals(TutorialActivity.class.getName(), started.getComponent().getClassName());
+
+		TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class, started).setup().get();
+		ViewPager pager = (ViewPager) tutorial.findViewById(R.id.myViewPager);
+		assertEquals(5, pager.getAdapter().getCount());
+		pager.setCurrentItem(4);
+		idle();
+		click(tutorial, "Start");
+		assertTrue(tutorial.isFinishing());
+
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+}
