@@ -52,7 +52,7 @@ public class AddPlaylistActivity extends Activity {
         groupField = (TextView)findViewById(R.id.groupwords);
         pickMethodToggle = (ToggleButton)findViewById(R.id.add_playlist_pickmethod);
         playlistStore.loadPreferences();
-        dateMode = playlistStore.dateSearch;
+        dateMode = playlistStore.byDate;
 		updateInputVisibility();
         // A checked toggle marks word mode. In date mode the toggle keeps the state the layout
         // gives it.

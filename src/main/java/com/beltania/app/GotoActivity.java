@@ -104,7 +104,6 @@ public class GotoActivity extends Activity {
 			// The parsed date is stored before selecting, so it is kept whether or not audio is
 			// found.
 			playlistStore.searchDate = startDate;
-			finish();
             if (playlistStore.selectByDate(startDate))
             	finish();
             else
