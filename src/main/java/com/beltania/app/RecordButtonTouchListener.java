@@ -32,6 +32,8 @@ class RecordButtonTouchListener implements android.view.View.OnTouchListener {
 
 			activity.outputFile = activity.playlistStore.createTempFile();
 			activity.recorder = new MediaRecorder();
+			activity.recorder.setOnErrorListener(activity);
+			activity.recorder.setOnInfoListener(activity);
 			activity.recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 			// MediaRecorder needs the output format set after the audio source and before the
 			// output file and encoder.
