@@ -4,23 +4,56 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 
-/** Gives each test a fresh RecordingManager, and clicks views by their text as a user would. */
+/**
+ * Gives each test a fresh RecordingManager and a MediaPlayer that knows every file's length, and
+ * clicks views by their text as a user would.
+ */
 public abstract class AppTestCase {
 
+	Application app;
+
 	@Before
-	public void resetRecordingManager() throws Exception {
+	public void setUpApp() throws Exception {
 		Field instance = RecordingManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+		app = RuntimeEnvironment.getApplication();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+	}
+
+	/** A recording as an earlier run left it: its file and its database row, dated yyyy/MM/dd. */
+	long stored(String name, String date) throws Exception {
+		Recording recording = new Recording();
+		recording.dateId = new SimpleDateFormat("yyyy/MM/dd").parse(date).getTime();
+		recording.name = name;
+		recording.note = "about " + name;
+		writeAudio(new File(app.getFilesDir(), recording.dateId + ".3gp"));
+		DatabaseHelper database = new DatabaseHelper(app);
+		database.insertRecording(recording);
+		database.close();
+		return recording.dateId;
+	}
+
+	/** A few bytes where a microphone would have written. */
+	static void writeAudio(File file) throws Exception {
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(new byte[] {1, 2, 3, 4});
+		out.close();
 	}
 
 	static void idle() {

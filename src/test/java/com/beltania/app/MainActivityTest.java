@@ -12,14 +12,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
-/** The start job: the first launch opens the tutorial, a launch after its last page does not. */
+/**
+ * The start job: the first launch opens the tutorial, a launch after its last page does not. The
+ * screen's start reaches the analytics tracker.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTestCase {
 
 	@Test
 	public void firstLaunchOpensTutorialUntilItsLastPage() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals("activityStart MainActivity", ShadowLog.getLogsForTag("EasyTracker").get(0).msg);
 		Intent started = shadowOf(main).getNextStartedActivity();
 		assertEquals(TutorialActivity.class.getName(), started.getComponent().getClassName());
 
