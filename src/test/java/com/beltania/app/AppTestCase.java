@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -70,6 +72,13 @@ public abstract class AppTestCase {
 					return found;
 			}
 		return null;
+	}
+
+	/** Touches a seek bar that shows the given progress, as a drag would leave it. */
+	static void seek(SeekBar seekBar, int progress) {
+		seekBar.setProgress(progress);
+		seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		idle();
 	}
 
 	static void click(Activity activity, String text) {

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -83,10 +82,7 @@ public class LibraryTest extends AppTestCase {
 		dialog.findViewById(R.id.stop).performClick();
 		assertTrue(player.mediaPlayer.isPlaying());
 
-		SeekBar seekBar = (SeekBar) dialog.findViewById(R.id.seekBar1);
-		seekBar.setProgress(2000);
-		seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		idle();
+		seek((SeekBar) dialog.findViewById(R.id.seekBar1), 2000);
 		assertEquals(2000, player.mediaPlayer.getCurrentPosition());
 
 		dialog.findViewById(R.id.back).performClick();

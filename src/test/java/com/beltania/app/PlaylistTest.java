@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -54,10 +53,7 @@ public class PlaylistTest extends AppTestCase {
 
 		click(player, "Play/Pause");
 		assertTrue(player.mediaPlayer.isPlaying());
-		SeekBar seekBar = (SeekBar) player.findViewById(R.id.seekbar);
-		seekBar.setProgress(3000);
-		seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		idle();
+		seek((SeekBar) player.findViewById(R.id.seekbar), 3000);
 		assertEquals(3000, player.mediaPlayer.getCurrentPosition());
 		ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
 		assertEquals("beta", head(player));
