@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 public class MainActivityTest extends AppTestCase {
 
 	@Test
-	public void firstLaunchOpensTutorialUntilItsLastPage() {
+	public void firstLaunchOpensTutorialUntilItsLastPageThenTheMenuOpensEachScreen() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals("activityStart MainActivity", ShadowLog.getLogsForTag("EasyTracker").get(0).msg);
 		Intent started = shadowOf(main).getNextStartedActivity();
@@ -38,5 +38,13 @@ public class MainActivityTest extends AppTestCase {
 
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertNull(shadowOf(main).getNextStartedActivity());
+		opens(main, "Library", MyListActivity.class);
+		opens(main, "Play", AudioNewPlayActivity.class);
+		opens(main, "Record", AudioRecordingActivity.class);
+	}
+
+	static void opens(MainActivity main, String button, Class<?> screen) {
+		click(main, button);
+		assertEquals(screen.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }
