@@ -102,6 +102,7 @@ public class AudioNewPlayActivity extends Activity implements MediaPlayer.OnComp
                     mediaPlayer = new MediaPlayer();
                     FileInputStream fileInputStream = new FileInputStream(tempFile);
                     mediaPlayer.setDataSource(fileInputStream.getFD());
+                    fileInputStream.close();
                     mediaPlayer.prepare();
         			// The seek bar max is 90% of the track length and it starts at 1/256 of that.
         			// A 100000 ms track gives max 90000 and a start of 351. updateProgress caps
@@ -343,6 +344,8 @@ public class AudioNewPlayActivity extends Activity implements MediaPlayer.OnComp
     	    // synchronized block still leaves the switch.
     	    case 0:
     	    	synchronized(this) {
+    		    	if (mediaPlayer == null)
+    		    		break;
     		    	if (mediaPlayer.isLooping()) {
     		    		mediaPlayer.setLooping(false);
                     	Toast.makeText(getBaseContext(),"Playing Tracks Sequentially", Toast.LENGTH_SHORT).show();
@@ -360,12 +363,14 @@ public class AudioNewPlayActivity extends Activity implements MediaPlayer.OnComp
     		    		setShuffle(true);
     		    	break;
     		    }
-    	    // Stop rewinds and pauses the player and resets the button image.
+    	    // Stop rewinds the player and leaves the play state as the play button would: paused,
+    	    // with its image reset and the wake lock released.
     	    case 2:
     	    	synchronized(this) {
-    	    		mediaPlayer.seekTo(0);
-    	    		mediaPlayer.pause();
-        			playButton.setBackgroundResource(R.drawable.play_playbutton);
+    	    		if (mediaPlayer != null)
+    	    			mediaPlayer.seekTo(0);
+    	    		playing = false;
+    	    		applyPlayState(playing);
     				break;
     		    }
     		default:
@@ -438,6 +443,16 @@ public class AudioNewPlayActivity extends Activity implements MediaPlayer.OnComp
         }
         
         EasyTracker.getInstance((Context) this).activityStop(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        Log.d("PlayActivity", "onDestroy");
+        // However the screen closes, its player and wake lock go with it.
+        releasePlayer();
+        if (wakeLock.isHeld())
+            wakeLock.release();
+        super.onDestroy();
     }
     
     public void onbtnAdd(View view) {

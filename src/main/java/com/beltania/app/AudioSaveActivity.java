@@ -34,7 +34,7 @@ public class AudioSaveActivity extends FragmentActivity implements MediaPlayer.O
             case 1:
                 if (resultCode == RESULT_OK && data != null) {
                     List<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-                    String best = results.get(0);
+                    String best = results == null || results.isEmpty() ? null : results.get(0);
                     if (best != null && best.length() != 0)
                         nameField.setText(best);
                 }
@@ -42,9 +42,10 @@ public class AudioSaveActivity extends FragmentActivity implements MediaPlayer.O
         }
     }
     
-    /** Disable the preview player once it has stopped. */
+    /** Release the preview player once it has stopped. */
     public void onCompletion(MediaPlayer mp) {
         // Clearing the field here lets onStop skip a player that has already finished.
+        mp.release();
         previewPlayer = null;
     }
     
@@ -59,10 +60,12 @@ public class AudioSaveActivity extends FragmentActivity implements MediaPlayer.O
     /** Release the player. */
     public void onStop() {
         super.onStop();
-        // Stops and releases only while still playing. A completed player was already set to null.
-        if (previewPlayer != null && previewPlayer.isPlaying()) {
-            previewPlayer.stop();
+        // Stops it while still playing, then releases it. A completed player was already set to null.
+        if (previewPlayer != null) {
+            if (previewPlayer.isPlaying())
+                previewPlayer.stop();
             previewPlayer.release();
+            previewPlayer = null;
         }
     }
     
@@ -73,9 +76,12 @@ public class AudioSaveActivity extends FragmentActivity implements MediaPlayer.O
         switch (i) {
             case R.id.save_save_btn:
                 // The name must pass isWordValid before saving. paused is set on the shared
-                // manager before the screen closes.
+                // manager before the screen closes; a failed save keeps the screen open.
                 if (playlistStore.isWordValid(name)) {
-                    playlistStore.saveRecording(name, note);
+                    if (!playlistStore.saveRecording(name, note)) {
+                        Toast.makeText(getBaseContext(), "Error Saving current track", Toast.LENGTH_LONG).show();
+                        break;
+                    }
                     playlistStore.paused = true;
                     finish();
                 } else
@@ -100,7 +106,8 @@ public class AudioSaveActivity extends FragmentActivity implements MediaPlayer.O
      */
     public void voice_recognition_click(View v) {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US");
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
         try {
             startActivityForResult(intent, 1);
         } catch (ActivityNotFoundException e) {
@@ -109,16 +116,21 @@ public class AudioSaveActivity extends FragmentActivity implements MediaPlayer.O
         }
         
         playlistStore.folder = playlistStore.getSecondTempFile();
+        // A preview still in hand from an earlier click is let go before the new one.
+        if (previewPlayer != null)
+            previewPlayer.release();
         try {
             previewPlayer = new MediaPlayer();
             FileInputStream fileInputStream = new FileInputStream(playlistStore.folder);
             previewPlayer.setDataSource(fileInputStream.getFD());
+            fileInputStream.close();
             previewPlayer.prepare();
             previewPlayer.start();
             // The completion listener clears previewPlayer once playback ends.
             previewPlayer.setOnCompletionListener(this);
         } catch (IOException e) {
             e.printStackTrace();
+            previewPlayer.release();
             previewPlayer = null;
             Toast.makeText(getBaseContext(), "Error Loading current track", Toast.LENGTH_LONG).show();
         }

@@ -109,6 +109,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			
 			crs.moveToNext();
 		}
+		crs.close();
 		return list;
 	}
 

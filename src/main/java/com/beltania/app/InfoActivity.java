@@ -65,6 +65,7 @@ public class InfoActivity extends Activity {
 		//no changes
 		if (name.equals(appState.selected.name) && note.equals(appState.selected.note)) {
 			finish();
+			return;
 		}
 		
 		// An invalid name keeps the screen open with the edits still in place.

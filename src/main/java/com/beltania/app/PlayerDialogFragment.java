@@ -90,8 +90,9 @@ public class PlayerDialogFragment extends android.support.v4.app.DialogFragment
 			if (mediaPlayer == null)
 				try { // If it is a new file, initialize the mediaplayer
 					mediaPlayer = new MediaPlayer();
-					mediaPlayer.setDataSource(new FileInputStream(audioFile)
-							.getFD());
+					FileInputStream input = new FileInputStream(audioFile);
+					mediaPlayer.setDataSource(input.getFD());
+					input.close();
 					mediaPlayer.prepare();
 					mediaPlayer.start();
 
@@ -153,8 +154,13 @@ public class PlayerDialogFragment extends android.support.v4.app.DialogFragment
 			handler.removeCallbacks(progressRunnable);
 			progressRunnable = null;
 		}
-		if (mediaPlayer.isPlaying())
-			mediaPlayer.stop();
+		// No player was made when the file was missing.
+		if (mediaPlayer != null) {
+			if (mediaPlayer.isPlaying())
+				mediaPlayer.stop();
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 
 		super.onDismiss(dialog);
 	}

@@ -31,6 +31,9 @@ class RecordButtonTouchListener implements android.view.View.OnTouchListener {
 			v.invalidate();
 
 			activity.outputFile = activity.playlistStore.createTempFile();
+			// The last take's recorder, kept after a take too short to save, is let go first.
+			if (activity.recorder != null)
+				activity.recorder.release();
 			activity.recorder = new MediaRecorder();
 			activity.recorder.setOnErrorListener(activity);
 			activity.recorder.setOnInfoListener(activity);
@@ -52,6 +55,8 @@ class RecordButtonTouchListener implements android.view.View.OnTouchListener {
 			} catch (Exception ee) {
 				// Cleared so the following ACTION_UP does not stop a recorder that never started.
 				activity.recording = false;
+				activity.recorder.release();
+				activity.recorder = null;
 				Log.e(this.getClass().getSimpleName(),
 						"Exception in preparing recorder", ee);
 				Toast.makeText(activity.getBaseContext(), ee.getMessage(),

@@ -188,7 +188,8 @@ public class RecordingManager {
     	com.google.analytics.tracking.android.EasyTracker.getInstance(context).send(MapBuilder.createTiming(category, Long.valueOf(l), action, null).build());
     }
 
-    public void saveRecording(String name, String note){
+    /** Returns false, with nothing added, when the take cannot be copied to external storage. */
+    public boolean saveRecording(String name, String note){
    
         Recording recording = new Recording();
     	boolean mExternalWritable = false;
@@ -220,11 +221,13 @@ public class RecordingManager {
 				copyFile(getSecondTempFile(), new File(lastfile, recording.fileName));
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}}
         else getSecondTempFile().renameTo(new File(lastfile, recording.fileName));
         recording.duration = getDuration(recording.fileName, recording.external);
         insertRecording(recording);
         database.insertRecording(recording);
+        return true;
     }
 
     public boolean selectByWord(String word) {
@@ -321,10 +324,11 @@ public class RecordingManager {
 		    	if (external!=0) path =this.externalDir;
 			    FileInputStream file_p = (new FileInputStream(new File(path, mFileName)));
 			    mediaPlayer.setDataSource(file_p.getFD());
+			    file_p.close();
 		    	mediaPlayer.prepare();
 		    	duration = mediaPlayer.getDuration();
 		    	mediaPlayer.release();
-	    	} catch (Exception e) {duration = -1; /* we just return -1 */}
+	    	} catch (Exception e) {duration = -1; mediaPlayer.release(); /* we just return -1 */}
 		    return duration;
     }
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-class TutorialPage0Fragment extends Fragment{
+public class TutorialPage0Fragment extends Fragment{
 	
 	@Override
 	public View onCreateView (LayoutInflater inflater, 

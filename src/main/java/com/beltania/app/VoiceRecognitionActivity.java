@@ -20,7 +20,8 @@ public class VoiceRecognitionActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// Same request as AudioSaveActivity.voice_recognition_click.
 		Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US");
+		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
 		try {
 			startActivityForResult(intent, 1);
 		} catch (ActivityNotFoundException e) {
@@ -33,9 +34,9 @@ public class VoiceRecognitionActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The first result is the recognizer's best guess. A hit selects that recording, and
-		// MyListActivity.onResume scrolls to it. A cancelled recognition just closes.
-		if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
-			List<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+		// MyListActivity.onResume scrolls to it. A cancelled or empty recognition just closes.
+		List<String> results = data == null ? null : data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+		if (requestCode == 1 && resultCode == RESULT_OK && results != null && !results.isEmpty()) {
 			if (RecordingManager.getInstance(this).selectByWord(results.get(0)))
 				startActivity(new Intent(this, MyListActivity.class));
 			else

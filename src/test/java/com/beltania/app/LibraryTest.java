@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -85,9 +87,11 @@ public class LibraryTest extends AppTestCase {
 		seek((SeekBar) dialog.findViewById(R.id.seekBar1), 2000);
 		assertEquals(2000, player.mediaPlayer.getCurrentPosition());
 
+		MediaPlayer played = player.mediaPlayer;
 		dialog.findViewById(R.id.back).performClick();
 		idle();
 		assertNull(player(list));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(played).getState());
 
 		row(list, 0).performClick();
 		idle();
@@ -102,6 +106,11 @@ public class LibraryTest extends AppTestCase {
 		RecordingManager manager = RecordingManager.getInstance(app);
 		manager.selected = (Recording) manager.recordings.get(1);
 		InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
+		click(info, "Back");
+		assertTrue(info.isFinishing());
+		assertFalse(manager.pending);
+
+		info = Robolectric.buildActivity(InfoActivity.class).setup().get();
 		assertEquals("about beta", ((TextView) info.findViewById(R.id.editnote)).getText().toString());
 		assertEquals("2021/05/02", ((TextView) info.findViewById(R.id.editdate)).getText().toString());
 		assertEquals("00:05", ((TextView) info.findViewById(R.id.editlength)).getText().toString());

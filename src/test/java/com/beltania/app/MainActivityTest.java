@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
@@ -31,6 +33,8 @@ public class MainActivityTest extends AppTestCase {
 		TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class, started).setup().get();
 		ViewPager pager = (ViewPager) tutorial.findViewById(R.id.myViewPager);
 		assertEquals(5, pager.getAdapter().getCount());
+		for (int page = 0; page < 5; page++) // as the fragment manager restores a page
+			Fragment.instantiate(tutorial, ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getClass().getName());
 		pager.setCurrentItem(4);
 		idle();
 		click(tutorial, "Start");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -15,9 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 /** The playlist player and its setup screen. */
@@ -65,11 +70,33 @@ public class PlaylistTest extends AppTestCase {
 		idle();
 		assertFalse(player.mediaPlayer.isPlaying());
 		assertEquals(0, player.mediaPlayer.getCurrentPosition());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		click(player, "Play/Pause");
+		assertTrue(player.mediaPlayer.isPlaying());
 
 		click(player, "Info");
 		assertEquals(InfoActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
 		click(player, "Add");
 		assertEquals(AddPlaylistActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void menuNeedsNoLoadedTrackAndDestroyReleasesThePlayer() {
+		RecordingManager manager = RecordingManager.getInstance(app);
+		new File(app.getFilesDir(), ((Recording) manager.recordings.get(0)).fileName).delete();
+		ActivityController<AudioNewPlayActivity> controller = Robolectric.buildActivity(AudioNewPlayActivity.class).setup();
+		AudioNewPlayActivity player = controller.get();
+		assertTrue(ShadowToast.showedToast("File does not exist"));
+		assertTrue(shadowOf(player).clickMenuItem(0));
+		assertTrue(shadowOf(player).clickMenuItem(2));
+
+		click(player, "Next");
+		click(player, "Play/Pause");
+		MediaPlayer playing = player.mediaPlayer;
+		assertTrue(playing.isPlaying());
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test

@@ -23,13 +23,13 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRecognitionActivityTest extends AppTestCase {
 
-	static VoiceRecognitionActivity say(Intent started, String word) {
+	static VoiceRecognitionActivity say(Intent started, String... words) {
 		VoiceRecognitionActivity voice = Robolectric.buildActivity(VoiceRecognitionActivity.class, started).setup().get();
 		ShadowActivity shadow = shadowOf(voice);
 		Intent asked = shadow.getNextStartedActivity();
 		assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.getAction());
 		shadow.receiveResult(asked, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
-				RecognizerIntent.EXTRA_RESULTS, new ArrayList<String>(Arrays.asList(word))));
+				RecognizerIntent.EXTRA_RESULTS, new ArrayList<String>(Arrays.asList(words))));
 		assertTrue(voice.isFinishing());
 		return voice;
 	}
@@ -52,6 +52,8 @@ public class VoiceRecognitionActivityTest extends AppTestCase {
 
 		voice = say(started, "zeta");
 		assertEquals("Wrong Word: Cannot find audio", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(voice).getNextStartedActivity());
+		voice = say(started);
 		assertNull(shadowOf(voice).getNextStartedActivity());
 
 		shadowOf(app).checkActivities(true);
