@@ -66,7 +66,7 @@ public class AudioNewPlayActivity extends Activity implements MediaPlayer.OnComp
      * checks skip it.
      */
     private void releasePlayer() {
-        Log.d("PlayActivity", "disposeMediaPlayer()");	
+        Log.d("PlayActivity", "releasePlayer()");	
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
@@ -81,7 +81,7 @@ public class AudioNewPlayActivity extends Activity implements MediaPlayer.OnComp
      * Nothing happens when the list is empty. If the file is missing, the old player is already
      * released and mediaPlayer stays null.
      */
-    private void loadTrack2() {
+    private void loadTrack() {
         Log.d("PlayActivity", "loadTrack()");
         
         // Make sure we have tracks selected
@@ -96,11 +96,11 @@ public class AudioNewPlayActivity extends Activity implements MediaPlayer.OnComp
            		trackFolder = playlistStore.getFilesFolder();
            	else
            		trackFolder = playlistStore.getExternalFolder();
-           	File tempFile =  new File(trackFolder, playlistStore.selected.fileName);
-         	if(tempFile != null && tempFile.exists()) {
+           	File trackFile =  new File(trackFolder, playlistStore.selected.fileName);
+         	if(trackFile != null && trackFile.exists()) {
                 try {
                     mediaPlayer = new MediaPlayer();
-                    FileInputStream fileInputStream = new FileInputStream(tempFile);
+                    FileInputStream fileInputStream = new FileInputStream(trackFile);
                     mediaPlayer.setDataSource(fileInputStream.getFD());
                     fileInputStream.close();
                     mediaPlayer.prepare();
@@ -108,11 +108,11 @@ public class AudioNewPlayActivity extends Activity implements MediaPlayer.OnComp
         			// A 100000 ms track gives max 90000 and a start of 351. updateProgress caps
         			// the position at this max.
         			duration = (int) (mediaPlayer.getDuration() * 0.9);
-        			int SeekBarCount = duration >> 8;
+        			int startProgress = duration >> 8;
                 	Log.d("seekbar Length",String.valueOf(duration));    			
         			seekBar.setMax(duration);
-        			seekBar.setProgress(SeekBarCount);
-        			lastProgress = SeekBarCount;	
+        			seekBar.setProgress(startProgress);
+        			lastProgress = startProgress;	
                     mediaPlayer.setOnCompletionListener(this);
                     // This local shadows the field. It holds the full length, which is stored on
                     // the recording and shown in lengthBox, while the field keeps the 90% value.
@@ -178,7 +178,7 @@ public class AudioNewPlayActivity extends Activity implements MediaPlayer.OnComp
         
         // Stop the old track, start the new track.
         // If we were paused before, stay paused.
-        loadTrack2();
+        loadTrack();
         startPlayback();
     }
 	
@@ -188,7 +188,7 @@ public class AudioNewPlayActivity extends Activity implements MediaPlayer.OnComp
      * buttons are disabled.
      */
     private void refreshPlaylist() {
-		Log.d("PlayActivity", "updatePlaylist() ");
+		Log.d("PlayActivity", "refreshPlaylist()");
 		trackIndex = playlistStore.activeListIndex;
 		// Make sure selected tracks are still within the range of the list
 		playlistOffset = playlistStore.activeListStartIndex;
@@ -217,7 +217,7 @@ public class AudioNewPlayActivity extends Activity implements MediaPlayer.OnComp
 		if (playlistStore.listReady == true || playlistStore.selected == null) {
 			playlistStore.listReady = false;
 			playing = false;
-			loadTrack2();
+			loadTrack();
 		} else if (playlistStore.pending) {
 			headText.setText(playlistStore.selected.name);
 		}
@@ -248,7 +248,7 @@ public class AudioNewPlayActivity extends Activity implements MediaPlayer.OnComp
 	        int position = Math.min(mediaPlayer.getCurrentPosition(),duration);
 	        if (position > lastProgress) {
 	        	Log.d("Progress",String.valueOf(position));
-	        	lastProgress = (int) position;
+	        	lastProgress = position;
 	            seekBar.setProgress(lastProgress);  
 	        }
 	        
@@ -265,7 +265,7 @@ public class AudioNewPlayActivity extends Activity implements MediaPlayer.OnComp
     //Connect playState to interface
 	@SuppressLint("Wakelock")
 	public void applyPlayState(boolean playState) {
-        Log.d("PlayActivity", "playAction()");
+        Log.d("PlayActivity", "applyPlayState()");
     	
         // A partial wake lock keeps the CPU running with the screen off, held only while playing.
         // The isHeld checks keep acquire and release paired for a reference-counted lock.
@@ -429,7 +429,7 @@ public class AudioNewPlayActivity extends Activity implements MediaPlayer.OnComp
     public void onStart() {
         Log.d("PlayActivity", "onStart");
         super.onStart();
-        EasyTracker.getInstance((Context) this).activityStart(this);
+        EasyTracker.getInstance(this).activityStart(this);
     }
 
     @Override
@@ -442,7 +442,7 @@ public class AudioNewPlayActivity extends Activity implements MediaPlayer.OnComp
         	handler.removeCallbacks(progressUpdater);
         }
         
-        EasyTracker.getInstance((Context) this).activityStop(this);
+        EasyTracker.getInstance(this).activityStop(this);
     }
 
     @Override
@@ -463,7 +463,7 @@ public class AudioNewPlayActivity extends Activity implements MediaPlayer.OnComp
 	}
 
 	public void onbtnInfo(View view) {
-        Log.d("PlayActivity", "onbtnAdd()");
+        Log.d("PlayActivity", "onbtnInfo()");
         if (playlistStore.selected != null) {
         	// Info opens only with a selected track and a non-empty window.
         	if (playlistSize > 0) {

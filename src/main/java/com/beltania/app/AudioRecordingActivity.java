@@ -1,7 +1,6 @@
 package com.beltania.app;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.media.MediaRecorder;
 import android.os.Bundle;
@@ -36,7 +35,7 @@ public class AudioRecordingActivity extends Activity implements MediaRecorder.On
      * Opens the screen where the finished recording is named and saved.
      */
     final void openSaveScreen() {
-        Log.d("RecordingActivity", "createSaveActivity()");
+        Log.d("RecordingActivity", "openSaveScreen()");
         startActivity(new Intent(this, AudioSaveActivity.class));
     }
     
@@ -101,7 +100,7 @@ public class AudioRecordingActivity extends Activity implements MediaRecorder.On
     public void onStart() {
         Log.d("RecordingActivity", "onStart()");
         super.onStart();
-        EasyTracker.getInstance((Context) this).activityStart(this);
+        EasyTracker.getInstance(this).activityStart(this);
     }
     
     
@@ -109,6 +108,6 @@ public class AudioRecordingActivity extends Activity implements MediaRecorder.On
     public void onStop() {
         Log.d("RecordingActivity", "onStop()");
         super.onStop();
-        EasyTracker.getInstance((Context) this).activityStop(this);
+        EasyTracker.getInstance(this).activityStop(this);
     }
 }
