@@ -91,8 +91,8 @@ public class AudioSaveActivity extends FragmentActivity implements MediaPlayer.O
                 finish();
                 break;
             case R.id.save_play_btn:
-                // Both preview paths read the second temp file through playlistStore.folder.
-                playlistStore.folder = playlistStore.getSecondTempFile();
+                // Both preview paths read the second temp file through playlistStore.audioFile.
+                playlistStore.audioFile = playlistStore.getSecondTempFile();
                 PlayerDialogFragment dialog = new PlayerDialogFragment();
                 dialog.show(getSupportFragmentManager(), "Dialog");
                 break;
@@ -115,13 +115,13 @@ public class AudioSaveActivity extends FragmentActivity implements MediaPlayer.O
             return;
         }
         
-        playlistStore.folder = playlistStore.getSecondTempFile();
+        playlistStore.audioFile = playlistStore.getSecondTempFile();
         // A preview still in hand from an earlier click is let go before the new one.
         if (previewPlayer != null)
             previewPlayer.release();
         try {
             previewPlayer = new MediaPlayer();
-            FileInputStream fileInputStream = new FileInputStream(playlistStore.folder);
+            FileInputStream fileInputStream = new FileInputStream(playlistStore.audioFile);
             previewPlayer.setDataSource(fileInputStream.getFD());
             fileInputStream.close();
             previewPlayer.prepare();

@@ -78,7 +78,7 @@ public class InfoActivity extends Activity {
 		//Store the edited values
 		appState.selected.name = name;
 		appState.selected.note = note;
-		appState.removeSelectedFromDb();
+		appState.updateSelectedInDb();
 
 		
 		// paused makes the list screen refresh its adapter when it resumes.

@@ -28,10 +28,10 @@ class ListItemClickListener implements View.OnClickListener {
 				f = adapter.appState.getExternalFolder();
 			
 			// Stored on the manager because PlayerDialogFragment reads the file from
-			// appState.folder.
-			adapter.appState.folder = new File (f, recording.fileName);
+			// appState.audioFile.
+			adapter.appState.audioFile = new File (f, recording.fileName);
 			
-			if (adapter.appState.folder.exists()){
+			if (adapter.appState.audioFile.exists()){
 				PlayerDialogFragment d = new PlayerDialogFragment();
 				d.show(adapter.activity.getSupportFragmentManager(), "Dialog");
 			}

@@ -17,7 +17,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
- * Plays the file in appState.folder with a play/pause button and a seek bar.
+ * Plays the file in appState.audioFile with a play/pause button and a seek bar.
  */
 public class PlayerDialogFragment extends android.support.v4.app.DialogFragment 
 	implements MediaPlayer.OnCompletionListener {
@@ -82,7 +82,7 @@ public class PlayerDialogFragment extends android.support.v4.app.DialogFragment
 		this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		appState = RecordingManager.getInstance(this.getActivity());
-		audioFile = appState.folder; // Select the file that already
+		audioFile = appState.audioFile; // Select the file that already
 										// calculated
 		if (audioFile != null && audioFile.exists()) {
 

@@ -26,7 +26,7 @@ import java.util.Locale;
 public class RecordingManager {
 
 	private static RecordingManager instance = null;
-	public File folder;
+	public File audioFile;
 	boolean byDate,loaded=false, listReady = true, pending=false;
     Date startDate;	String startDateText, startWord;
     int activeListLength,activeListStartIndex,activeListIndex;
@@ -52,10 +52,8 @@ public class RecordingManager {
     	this.context = context;
     	database = new DatabaseHelper(context);
     	dateFormat = new SimpleDateFormat("yyyy/MM/dd");
-    	Date today1 = new Date();
-    	today = dateFormat.format(today1);
-    	boolean folder_ok = ensureFolders();
-    	if (folder_ok) loadRecordings();
+    	today = dateFormat.format(new Date());
+    	if (ensureFolders()) loadRecordings();
     }
 	
 	static synchronized RecordingManager getInstance(Context context) {
@@ -111,20 +109,20 @@ public class RecordingManager {
 	int findIndexAtTime(long time)
     {
     	// finds index where this time should be located in the list (returns the list size if greater than all elements in list)
-        int si = 0;
-        int se = recordings.size();
-        int ti = (se-si)/2 + si;
-        while (ti!=si){
-        	long tl = ((Recording)recordings.get(ti)).dateId;
-        	if (tl>time) {
-        		se = ti;
-        		ti = si;}
-        	si = ti;
-            ti = (se-ti)/2 + ti;}
-        // si is the last probe not greater than time, so it is returned only on an exact match.
+        int start = 0;
+        int end = recordings.size();
+        int probe = (end-start)/2 + start;
+        while (probe!=start){
+        	long probeTime = ((Recording)recordings.get(probe)).dateId;
+        	if (probeTime>time) {
+        		end = probe;
+        		probe = start;}
+        	start = probe;
+            probe = (end-probe)/2 + probe;}
+        // start is the last probe not greater than time, so it is returned only on an exact match.
         // Otherwise the slot is just after it.
-        if (si==se || ((Recording)recordings.get(si)).dateId<time) return se;
-        return si;
+        if (start==end || ((Recording)recordings.get(start)).dateId<time) return end;
+        return start;
     }
 
     public void loadPreferences() {
@@ -184,19 +182,19 @@ public class RecordingManager {
             	setActiveIndex(activeListIndex+1);}
     }
 
-    public void trackEvent(String category, long l, String action) {
-    	com.google.analytics.tracking.android.EasyTracker.getInstance(context).send(MapBuilder.createTiming(category, Long.valueOf(l), action, null).build());
+    public void trackEvent(String category, long milliseconds, String action) {
+    	com.google.analytics.tracking.android.EasyTracker.getInstance(context).send(MapBuilder.createTiming(category, Long.valueOf(milliseconds), action, null).build());
     }
 
     /** Returns false, with nothing added, when the take cannot be copied to external storage. */
     public boolean saveRecording(String name, String note){
    
         Recording recording = new Recording();
-    	boolean mExternalWritable = false;
-    	File lastfile = this.filesDir;
+    	boolean externalWritable = false;
+    	File saveFolder = this.filesDir;
 		String state = Environment.getExternalStorageState();
     	if (Environment.MEDIA_MOUNTED.equals(state)) {
-       		mExternalWritable  = true;}
+       		externalWritable  = true;}
     	
     	// recordStart is set only by createTempFile, which must run before this. A dateId of 12345
     	// gives the file name "12345.3gp".
@@ -206,7 +204,7 @@ public class RecordingManager {
         recording.name = name;
         recording.note = note;
         // External saves copy the file and leave temp2.3gp in place. Internal saves move it.
-        if (mExternalWritable) {
+        if (externalWritable) {
         	// externalDir may be null if storage was missing when the folders were first checked,
         	// so it is looked up again here.
         	if (externalDir==null) {
@@ -215,15 +213,15 @@ public class RecordingManager {
 	    			if (!externalDir.exists()) {
 	            		if (!externalDir.mkdirs())
 	    				Log.e("languagebox :: ", "Problem creating folder " + externalDir.getAbsolutePath());}}
-        	lastfile = externalDir;
+        	saveFolder = externalDir;
         	recording.external = 1;
 			try {
-				copyFile(getSecondTempFile(), new File(lastfile, recording.fileName));
+				copyFile(getSecondTempFile(), new File(saveFolder, recording.fileName));
 			} catch (IOException e) {
 				e.printStackTrace();
 				return false;
 			}}
-        else getSecondTempFile().renameTo(new File(lastfile, recording.fileName));
+        else getSecondTempFile().renameTo(new File(saveFolder, recording.fileName));
         recording.duration = getDuration(recording.fileName, recording.external);
         insertRecording(recording);
         database.insertRecording(recording);
@@ -244,7 +242,7 @@ public class RecordingManager {
     	return found;		
 	}
     
-    public boolean applyWordFilter(String word, int mActiveListLength) {
+    public boolean applyWordFilter(String word, int listLength) {
 		// check if this word is in our list of words
     	boolean found = true;
     	int i = indexOfFile(word);
@@ -255,7 +253,7 @@ public class RecordingManager {
 	      	SharedPreferences.Editor prefsEditor = prefs.edit(); 			
 			byDate = false;
 			startWord=word;
-			activeListLength = mActiveListLength;
+			activeListLength = listLength;
 			prefsEditor.putBoolean("DateOrWord", byDate);
 			prefsEditor.putString("StartWord", startWord);
 			prefsEditor.putInt("ActiveListLength", activeListLength);
@@ -282,7 +280,7 @@ public class RecordingManager {
     	return found;
     	}
 
-    public boolean applyDateFilter(Date date, int mActiveListLength) {
+    public boolean applyDateFilter(Date date, int listLength) {
     	// check if we have recordings at or after the date
     	boolean found =true;
     	int i = findIndexAtTime(date.getTime());
@@ -293,7 +291,7 @@ public class RecordingManager {
 	      	SharedPreferences.Editor prefsEditor = prefs.edit(); 			
 			byDate = true;
 			startDate=date;
-			activeListLength = mActiveListLength;
+			activeListLength = listLength;
 	    	startDateText = dateFormat.format(date);
 			prefsEditor.putBoolean("DateOrWord", byDate);
 			prefsEditor.putString("StartDate", startDateText);
@@ -314,7 +312,7 @@ public class RecordingManager {
 	    return -1;
 	}
 	
-      public int getDuration(String mFileName, int external) {
+      public int getDuration(String fileName, int external) {
     	  // Any failure to open or prepare the file yields -1, which formatDuration shows as
     	  // "INV".
     	  int duration=-1;
@@ -322,9 +320,9 @@ public class RecordingManager {
 		    try {
 		    	File path = this.filesDir;
 		    	if (external!=0) path =this.externalDir;
-			    FileInputStream file_p = (new FileInputStream(new File(path, mFileName)));
-			    mediaPlayer.setDataSource(file_p.getFD());
-			    file_p.close();
+			    FileInputStream fileStream = new FileInputStream(new File(path, fileName));
+			    mediaPlayer.setDataSource(fileStream.getFD());
+			    fileStream.close();
 		    	mediaPlayer.prepare();
 		    	duration = mediaPlayer.getDuration();
 		    	mediaPlayer.release();
@@ -336,9 +334,9 @@ public class RecordingManager {
         // This runs only once per instance, and synchronized stops two callers from loading
         // together.
         if (!dbLoaded) {
-	        boolean mExternalAvailable = false;
+	        boolean externalAvailable = false;
 	    	String state = Environment.getExternalStorageState();
-	    	if (Environment.MEDIA_MOUNTED.equals(state)) mExternalAvailable  = true; // External available
+	    	if (Environment.MEDIA_MOUNTED.equals(state)) externalAvailable  = true; // External available
 	    	long fileStartD = System.currentTimeMillis();
 	    	recordings = database.getAllRecordings();
 	        for (Iterator it = recordings.iterator();it.hasNext();){
@@ -352,7 +350,7 @@ public class RecordingManager {
 		    	// A missing external file is kept while external storage is not mounted, so the
 		    	// recording is not dropped just because the storage is absent. A missing internal
 		    	// file is always dropped.
-		    	if (!mfile.exists() && (r.external==0 || mExternalAvailable)) it.remove();}
+		    	if (!mfile.exists() && (r.external==0 || externalAvailable)) it.remove();}
 	        dbLoaded = true;
 	    	long timeTakenD = System.currentTimeMillis() - fileStartD;
 	    	trackEvent("Database",  timeTakenD, "LoadTime");}
@@ -388,7 +386,7 @@ public class RecordingManager {
 	public String formatDuration(int duration) {
 		String durationString;
         // 125000 ms gives "02:05". Minutes are not capped at 59, so one hour shows as "60:00".
-        if (duration>=0) durationString = String.format(Locale.ENGLISH,"%02d"+":"+"%02d", (duration/1000)/60, (duration/1000)%60);
+        if (duration>=0) durationString = String.format(Locale.ENGLISH,"%02d:%02d", (duration/1000)/60, (duration/1000)%60);
 		else durationString = "INV";
 	return durationString;
 	}
@@ -405,7 +403,7 @@ public class RecordingManager {
         return (true);
 	}
 
-	void removeSelectedFromDb() {
+	void updateSelectedInDb() {
 		if (selected!=null)
 			database.updateRecording(selected);
 	}
