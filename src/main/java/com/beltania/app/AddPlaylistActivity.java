@@ -89,15 +89,15 @@ public class AddPlaylistActivity extends Activity {
 
 	public void onbtnAdd(View view) {
        	String group = groupField.getText().toString();
-		int word_In_group;
+		int wordsInGroup;
 		// A non-numeric count falls back to 0, so it gets the same message as a zero or negative
 		// count.
 		try {
-			word_In_group = Integer.parseInt(group);
+			wordsInGroup = Integer.parseInt(group);
 		} catch (NumberFormatException e) {
-			word_In_group = 0;
+			wordsInGroup = 0;
 		}
-		if (word_In_group <= 0)
+		if (wordsInGroup <= 0)
         	Toast.makeText(getBaseContext(),"Invalid range", Toast.LENGTH_SHORT).show();
 		else {
 			if (dateMode) {
@@ -111,7 +111,7 @@ public class AddPlaylistActivity extends Activity {
 				}
 	            // The screen closes only when the filter finds audio. Otherwise it stays open for
 	            // another try.
-	            if (playlistStore.applyDateFilter(startDate, word_In_group))
+	            if (playlistStore.applyDateFilter(startDate, wordsInGroup))
 	            	finish();
 	            else
 	            	Toast.makeText(getBaseContext(),"Wrong Date: Cannot find audio", Toast.LENGTH_LONG).show();		
@@ -120,7 +120,7 @@ public class AddPlaylistActivity extends Activity {
 	            if (word.isEmpty())
 	            	Toast.makeText(getBaseContext(),"Word cannot be empty", Toast.LENGTH_SHORT).show();
 	            else {
-	            	if (playlistStore.applyWordFilter(word, word_In_group))
+	            	if (playlistStore.applyWordFilter(word, wordsInGroup))
 		            	finish();
 		            else
 		            	Toast.makeText(getBaseContext(),"Wrong Word: Cannot find audio", Toast.LENGTH_LONG).show();		

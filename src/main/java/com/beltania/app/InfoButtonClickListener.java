@@ -19,9 +19,9 @@ class InfoButtonClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		// The flag stays false until MyListActivity.onResume, so later taps are ignored until
 		// then, even after a null entry.
-		if (adapter.activity.naviagtionAllowed==false) //Block multiple clicks
+		if (adapter.activity.navigationAllowed==false) //Block multiple clicks
 			return;
-		adapter.activity.naviagtionAllowed = false;
+		adapter.activity.navigationAllowed = false;
 		
 		int pos = Integer.parseInt(v.getTag().toString());
 		Recording recording = (Recording) adapter.recordings .get(pos); 

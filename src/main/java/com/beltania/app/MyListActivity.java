@@ -13,7 +13,7 @@ public class MyListActivity extends android.support.v4.app.FragmentActivity {
 	private RecordingListAdapter listAdapter = null;
 	private ListView listView;
 	private RecordingManager appState;
-	public boolean naviagtionAllowed = true; // The navigation button will be
+	public boolean navigationAllowed = true; // The navigation button will be
 												// enabled only when this is
 												// true
 
@@ -43,7 +43,7 @@ public class MyListActivity extends android.support.v4.app.FragmentActivity {
 		super.onResume();
 
 		// Re-enables the info button, which InfoButtonClickListener disables on click.
-		naviagtionAllowed = true;
+		navigationAllowed = true;
 
 		if (appState.paused)
 			listAdapter.notifyDataSetChanged();

@@ -134,8 +134,7 @@ public class PlayerDialogFragment extends android.support.v4.app.DialogFragment
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// style 1: no title
-		this.setStyle(1, R.style.Listen_Dialog_Style);
+		this.setStyle(STYLE_NO_TITLE, R.style.Listen_Dialog_Style);
 	}
 
 	@Override

@@ -52,14 +52,14 @@ class RecordButtonTouchListener implements android.view.View.OnTouchListener {
 			try {
 				activity.recorder.prepare();
 				activity.recorder.start();
-			} catch (Exception ee) {
+			} catch (Exception e) {
 				// Cleared so the following ACTION_UP does not stop a recorder that never started.
 				activity.recording = false;
 				activity.recorder.release();
 				activity.recorder = null;
 				Log.e(this.getClass().getSimpleName(),
-						"Exception in preparing recorder", ee);
-				Toast.makeText(activity.getBaseContext(), ee.getMessage(),
+						"Exception in preparing recorder", e);
+				Toast.makeText(activity.getBaseContext(), e.getMessage(),
 						Toast.LENGTH_LONG).show();
 			}
 
@@ -81,9 +81,9 @@ class RecordButtonTouchListener implements android.view.View.OnTouchListener {
 					// stop() throws when almost no audio was captured, so that case is reported as
 					// too short.
 					activity.recorder.stop();
-				} catch (Exception e3) {
+				} catch (Exception e) {
 					Log.w(this.getClass().getSimpleName(),
-							"Exception in stopping recorder", e3);
+							"Exception in stopping recorder", e);
 					Toast.makeText(activity.getBaseContext(),
 							activity.getString(R.string.info_tooshort),
 							Toast.LENGTH_LONG).show();
