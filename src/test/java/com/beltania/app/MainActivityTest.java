@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The start job: the first launch opens the tutorial, a launch after its last page does not. The
+ * Starting the app: the first launch opens the tutorial, a launch after its last page does not. The
  * screen's start reaches the analytics tracker.
  */
 @RunWith(RobolectricTestRunner.class)
